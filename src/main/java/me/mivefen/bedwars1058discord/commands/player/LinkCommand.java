@@ -32,7 +32,7 @@ public class LinkCommand extends SubCommand {
         Player player = (Player) sender;
 
         if (player == null){
-            sender.sendMessage(chatManager.prefixedMessage("commands.admin_commands.player_not_found"));
+            sender.sendMessage(chatManager.prefixedMessage("Commands.Admin-Commands.Player-Not-Found"));
             return;
         }
 

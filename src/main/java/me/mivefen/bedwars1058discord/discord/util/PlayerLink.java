@@ -115,13 +115,13 @@ public class PlayerLink {
      * Sends a confirmation code to a player, and will remove it after 2 minutes
      *
      * @param discord The ID of the Discord account
-     * @return Always true
+     * @return False when a code is already pending for this Discord ID, else true
      */
     public static boolean sendConfirm(String discord, UUID uuid) {
         if (confirmationCodes.containsKey(discord)) {
-
+            return false;
         }
-        // Each call replaces any code already stored for this Discord ID.
+        // A new code is stored only while none is pending for this Discord ID.
         String confirmationCode = generateConfirmationCode();
         confirmationCodes.put(discord, confirmationCode);
 
