@@ -1,0 +1,40 @@
+package me.mivefen.bedwars1058discord;
+
+import static me.mivefen.bedwars1058discord.TestServer.discord;
+import static me.mivefen.bedwars1058discord.TestServer.embed;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import me.mivefen.bedwars1058discord.discord.util.PlayerLink;
+import me.notlewx.ranked.api.Ranked;
+
+import org.bukkit.Bukkit;
+import org.junit.jupiter.api.Test;
+
+class PlayerTest {
+    @Test
+    void statsWordTheElapsedTimesAndFillTheRankedLines() throws Exception {
+        TestServer.stats("Veteran", 8 * 86400 + 3 * 60 + 10, 86400 + 3600 + 60 + 10, "wins", 4);
+        Ranked.PlayerStats ranked = Bukkit.getServer().getServicesManager().getRegistration(Ranked.class).getProvider()
+                .getPlayerStats(Bukkit.getOfflinePlayer("Veteran"));
+        ranked.rank = "\u00a76Gold";
+        ranked.wins = 3;
+        ranked.losses = 1;
+        ranked.winStreak = 2;
+        String description = embed(discord().slash("2201", "player", Map.of("username", "Veteran"))).getString("description");
+        assertTrue(description.contains(" > :trophy: Wins `4`\n"));
+        assertTrue(description.contains(" > :calendar: Started `8 days ago`\n > :clock3: Last played `1 day 1 hour 1 minute ago`\n"));
+        assertTrue(description.contains(" > **Rank** `Gold`, **Elo** `1000`\n > **Wins** `3`, **Streak** `2`, **Rate** `75.0`\n"));
+        assertTrue(description.contains(" > **Games** `4`, **Ratio** `3.0`"));
+    }
+
+    @Test
+    void withoutAUsernameAnUnlinkedOrPendingUserMustLink() throws Exception {
+        TestServer.get();
+        assertEquals("Link your account first", embed(discord().slash("2202", "player", Map.of())).getString("title"));
+        PlayerLink.modifyLink("2203", 0, Bukkit.getOfflinePlayer("Pending").getUniqueId().toString());
+        assertEquals("Link your account first", embed(discord().slash("2203", "player", Map.of())).getString("title"));
+    }
+}
