@@ -19,7 +19,7 @@ class PlayerTest {
         TestServer.stats("Veteran", 8 * 86400 + 3 * 60 + 10, 86400 + 3600 + 60 + 10, "wins", 4);
         Ranked.PlayerStats ranked = Bukkit.getServer().getServicesManager().getRegistration(Ranked.class).getProvider()
                 .getPlayerStats(Bukkit.getOfflinePlayer("Veteran"));
-        ranked.rank = "\u00a76Gold";
+        ranked.rank = "\u00a76&lGold";
         ranked.wins = 3;
         ranked.losses = 1;
         ranked.winStreak = 2;
