@@ -28,7 +28,7 @@ class PartyTest {
     }
 
     @Test
-    void formsAnswerTheOwnerTheMemberAndTheOfflinePlayer() throws Exception {
+    void formsAndLeaveAnswerTheOwnerTheMemberAndTheOfflinePlayer() throws Exception {
         Player owner = linked("2501", "PartyOwner");
         Player member = linked("2502", "PartyMember");
         linked("2503", "PartyGone");
@@ -44,6 +44,9 @@ class PartyTest {
         assertEquals("That player must be online on the server.", form("2503", "kickMember", "PartyOwner"));
         assertEquals("Nobody is not in your party.", form("2501", "kickMember", "Nobody"));
         assertEquals("partymember was kicked from your party.", form("2501", "kickMember", "partymember"));
+        assertFalse(parties.hasParty(member));
+        form("2501", "createParty", "PartyMember");
+        assertEquals("You left the party.", embed(discord().button("2502", "leave")).getString("description"));
         assertFalse(parties.hasParty(member));
     }
 }

@@ -96,10 +96,12 @@ public class ButtonListener extends ListenerAdapter {
 
         UUID uuid = UUID.fromString(uuidString);
         Player player = Bukkit.getPlayer(uuid);
-        // On a successful leave the embed is left empty and is still sent as the reply.
         EmbedBuilder embedBuilder = new EmbedBuilder();
         if (player != null && player.isOnline()) {
             PartyHandling.leave(uuidString);
+            embedBuilder.setTitle("Success")
+                    .setDescription(plugin.getChatManager().message("Commands.Party.Leave"))
+                    .setColor(Color.GREEN);
         }else {
             embedBuilder.setTitle("Error")
                     .setDescription("You must be online to use this command.")
