@@ -5,6 +5,10 @@ import static me.mivefen.bedwars1058discord.TestServer.embed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 import java.util.Map;
 
 import me.mivefen.bedwars1058discord.discord.util.PlayerLink;
@@ -28,6 +32,22 @@ class PlayerTest {
         assertTrue(description.contains(" > :calendar: Started `8 days ago`\n > :clock3: Last played `1 day 1 hour 1 minute ago`\n"));
         assertTrue(description.contains(" > **Rank** `Gold`, **Elo** `1000`\n > **Wins** `3`, **Streak** `2`, **Rate** `75.0`\n"));
         assertTrue(description.contains(" > **Games** `4`, **Ratio** `3.0`"));
+    }
+
+    @Test
+    void timesWithDifferentFractionDigitsBothShow() throws Exception {
+        TestServer.stats("Mixed", 0, 0, "wins", 1);
+        long wholeSecond = System.currentTimeMillis() / 1000 * 1000;
+        try (Connection database = DriverManager.getConnection("jdbc:sqlite:plugins/BedWars1058/Cache/shop.db");
+             PreparedStatement update = database.prepareStatement("UPDATE global_stats SET first_play = ?, last_play = ? WHERE name = ?")) {
+            update.setTimestamp(1, new Timestamp(wholeSecond - 2 * 86400 * 1000L));
+            update.setTimestamp(2, new Timestamp(wholeSecond - 7200 * 1000L + 123));
+            update.setString(3, "Mixed");
+            update.executeUpdate();
+        }
+        String description = embed(discord().slash("2204", "player", Map.of("username", "Mixed"))).getString("description");
+        assertTrue(description.contains(" > :calendar: Started `2 days"), description);
+        assertTrue(description.contains(" > :clock3: Last played `"), description);
     }
 
     @Test

@@ -163,15 +163,16 @@ public class SC_Player implements ICommandSlash {
                 formatterList.add(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S"));
 
                 // Stored timestamps may have one to nine fraction digits, so each pattern is tried
-                // in turn, longest first. Both values must parse with the same pattern. For
-                // example, a last-played value with six fraction digits and a start value with
-                // three never match a single pattern, so both stay null or only one is set, and
-                // the time lines are left out.
+                // in turn, longest first, and each value is parsed on its own with the pattern
+                // of its own digit count.
                 for (DateTimeFormatter formatter : formatterList) {
                     try {
                         lastPlayedDateTime = LocalDateTime.parse(lastPlayedValue, formatter);
+                    } catch (DateTimeParseException ignored) {
+
+                    }
+                    try {
                         startDateTime = LocalDateTime.parse(startedValue, formatter);
-                        break;
                     } catch (DateTimeParseException ignored) {
 
                     }
