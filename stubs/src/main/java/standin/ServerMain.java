@@ -6,6 +6,7 @@
  *   join <player> [permission ...|op]        quit <player>
  *   cmd <player|console> <command> [args]    (a command as the player types it, without the slash)
  *   kill <arena> <killer> <victim> [final]   gameend <arena> <alive winner> [...]
+ *   (a killer who is not online, such as -, is a death with no killer, as a fall into the void)
  *   slash <discord user id> <command> [option=value ...]
  *   autocomplete <discord user id> <command> <option> [typed text]
  *   button <discord user id> <button id>     modal <discord user id> <form id> [field=value ...]

@@ -85,11 +85,13 @@ public class BedWars implements Listener {
         }
     }
 
-    /** A kill in an arena: counted there and in the stats, then PlayerKillEvent is fired. */
+    /** A kill in an arena (or a death with no killer): counted there and in the stats, then PlayerKillEvent is fired. */
     public void kill(String arenaName, Player killer, Player victim, boolean finalKill) throws SQLException {
         Arena arena = getArena(arenaName);
-        arena.addKill(killer, finalKill);
-        update("UPDATE global_stats SET " + (finalKill ? "final_kills = final_kills" : "kills = kills") + " + 1 WHERE uuid = ?", killer.getUniqueId().toString());
+        if (killer != null) {
+            arena.addKill(killer, finalKill);
+            update("UPDATE global_stats SET " + (finalKill ? "final_kills = final_kills" : "kills = kills") + " + 1 WHERE uuid = ?", killer.getUniqueId().toString());
+        }
         update("UPDATE global_stats SET " + (finalKill ? "final_deaths = final_deaths" : "deaths = deaths") + " + 1 WHERE uuid = ?", victim.getUniqueId().toString());
         Bukkit.getServer().getPluginManager().callEvent(new PlayerKillEvent(arena, victim, killer));
     }
