@@ -10,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -110,9 +112,18 @@ class JobsTest {
     }
 
     @Test
-    void killPostsALine() throws Exception {
+    void killPostsALineAndADeathWithNoKillerFailsNothing() throws Exception {
         join("KillJobKiller");
         join("KillJobVictim");
+        PrintStream err = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors, true));
+        try {
+            TestServer.get().run("kill killArena - KillJobVictim");
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(errors.toString().contains("PlayerKillEvent"), errors.toString());
         TestServer.get().run("kill killArena KillJobKiller KillJobVictim final");
         posted("2003", embed -> embed.getString("description").equals("**KillJobKiller** killed **KillJobVictim** in killArena"));
     }

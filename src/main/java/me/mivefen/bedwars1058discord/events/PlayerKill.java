@@ -7,13 +7,15 @@ import java.awt.Color;
 import me.mivefen.bedwars1058discord.Main;
 
 import net.dv8tion.jda.api.EmbedBuilder;
+import net.dv8tion.jda.api.entities.Guild;
 import net.dv8tion.jda.api.entities.channel.concrete.TextChannel;
 
 import org.bukkit.event.EventHandler;
 
 /**
  * When playerKillEvent is true, posts a one-line embed for each kill to playerKillChannelID, using
- * the same guild and colour settings as the game-end post.
+ * the same guild and colour settings as the game-end post. A death with no killer, such as a fall
+ * into the void, is not a kill and is not posted.
  */
 public class PlayerKill
   extends ListenerAdapter
@@ -27,12 +29,13 @@ public class PlayerKill
 
   @EventHandler
   public void onPlayerKill(PlayerKillEvent e) {
-    if (!plugin.getConfig().getBoolean("playerKillEvent", false)) {
+    if (!plugin.getConfig().getBoolean("playerKillEvent", false) || e.getKiller() == null) {
       return;
     }
     Main plugin = this.plugin;
-    TextChannel channel = Main.jda.getGuildById(plugin.getConfig().getString("guildID", "0000000000"))
-      .getTextChannelById(plugin.getConfig().getString("playerKillChannelID", "0000000000"));
+    Guild guild = Main.jda.getGuildById(plugin.getConfig().getString("guildID", "0000000000"));
+    TextChannel channel = guild == null ? null
+      : guild.getTextChannelById(plugin.getConfig().getString("playerKillChannelID", "0000000000"));
     if (channel != null) {
       EmbedBuilder embedBuilder = new EmbedBuilder();
       // The Title message fills %killer%, %victim% and %arena% and goes into the description, not
