@@ -9,6 +9,7 @@ import java.util.UUID;
 import me.mivefen.bedwars1058discord.Main;
 
 import net.dv8tion.jda.api.EmbedBuilder;
+import net.dv8tion.jda.api.entities.Guild;
 import net.dv8tion.jda.api.entities.channel.concrete.TextChannel;
 
 import org.bukkit.Bukkit;
@@ -37,10 +38,11 @@ public class GameEnd
     }
 
     Main plugin = this.plugin;
-    // The channel is looked up from the configured guild and channel IDs. If the channel is not
-    // found, nothing is posted.
-    TextChannel channel = Main.jda.getGuildById(plugin.getConfig().getString("guildID", "0000000000"))
-      .getTextChannelById(plugin.getConfig().getString("gameEndChannelID", "0000000000"));
+    // The channel is looked up from the configured guild and channel IDs. If the guild or the
+    // channel is not found, nothing is posted.
+    Guild guild = Main.jda.getGuildById(plugin.getConfig().getString("guildID", "0000000000"));
+    TextChannel channel = guild == null ? null
+      : guild.getTextChannelById(plugin.getConfig().getString("gameEndChannelID", "0000000000"));
     if (channel != null) {
       // Only winners still alive at the end are listed.
       List<UUID> winnersUUIDs = e.getAliveWinners();
