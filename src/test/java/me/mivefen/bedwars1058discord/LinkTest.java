@@ -35,6 +35,21 @@ class LinkTest {
     }
 
     @Test
+    void usernamesOfferAtMostTheTwentyFiveChoicesDiscordTakes() throws Exception {
+        for (int i = 10; i < 36; i++) {
+            TestServer.join("Crowd" + i);
+        }
+        try {
+            assertEquals(25, answer(discord().autocomplete("2303", "link", "username", "")).getJSONObject("data").getJSONArray("choices").length());
+            assertEquals(25, answer(discord().autocomplete("2303", "player", "username", "")).getJSONObject("data").getJSONArray("choices").length());
+        } finally {
+            for (int i = 10; i < 36; i++) {
+                TestServer.get().run("quit Crowd" + i);
+            }
+        }
+    }
+
+    @Test
     void offlinePendingWrongAndLinkedAreRefused() throws Exception {
         Player player = TestServer.join("Refused");
         assertEquals("That player must be online on the server.", embed(discord().slash("2302", "link", Map.of("username", "Offline"))).getString("description"));

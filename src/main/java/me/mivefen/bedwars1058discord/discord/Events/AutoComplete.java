@@ -8,6 +8,7 @@ import java.util.stream.Stream;
 import net.dv8tion.jda.api.events.interaction.command.CommandAutoCompleteInteractionEvent;
 import net.dv8tion.jda.api.hooks.ListenerAdapter;
 import net.dv8tion.jda.api.interactions.commands.Command;
+import net.dv8tion.jda.api.interactions.commands.build.OptionData;
 
 import org.bukkit.Bukkit;
 
@@ -42,9 +43,10 @@ public class AutoComplete extends ListenerAdapter {
         }
 
         if (event.getName().equals("link") && event.getFocusedOption().getName().equals("username")) {
-            // Only players online right now are offered; the list is not filtered by what the user
-            // has typed so far.
+            // Only players online right now are offered, as many as Discord takes; the list is not
+            // filtered by what the user has typed so far.
             List<Command.Choice> options = Bukkit.getOnlinePlayers().stream()
+                    .limit(OptionData.MAX_CHOICES)
                     .map(player -> new Command.Choice(player.getName(), player.getName()))
                     .collect(Collectors.toList());
             event.replyChoices(options).queue();
@@ -52,6 +54,7 @@ public class AutoComplete extends ListenerAdapter {
 
         if (event.getName().equals("player") && event.getFocusedOption().getName().equals("username")) {
             List<Command.Choice> options = Bukkit.getOnlinePlayers().stream()
+                    .limit(OptionData.MAX_CHOICES)
                     .map(player -> new Command.Choice(player.getName(), player.getName()))
                     .collect(Collectors.toList());
             event.replyChoices(options).queue();
