@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.Map;
+import java.util.UUID;
 
 import me.mivefen.bedwars1058discord.discord.util.PlayerLink;
 import me.notlewx.ranked.api.Ranked;
@@ -56,5 +57,14 @@ class PlayerTest {
         assertEquals("Link your account first", embed(discord().slash("2202", "player", Map.of())).getString("title"));
         PlayerLink.modifyLink("2203", 0, Bukkit.getOfflinePlayer("Pending").getUniqueId().toString());
         assertEquals("Link your account first", embed(discord().slash("2203", "player", Map.of())).getString("title"));
+    }
+
+    @Test
+    void aLinkedPlayerTheServerDoesNotKnowByNameIsShownByUuid() throws Exception {
+        TestServer.get();
+        String uuid = UUID.randomUUID().toString();
+        PlayerLink.modifyLink("2205", 0, uuid);
+        PlayerLink.modifyLink("2205", 1, "confirmed");
+        assertEquals(uuid + "'s stats", embed(discord().slash("2205", "player", Map.of())).getString("title"));
     }
 }

@@ -62,7 +62,8 @@ public class SC_Player implements ICommandSlash {
             String uuidString = playerID.split(":")[0];
             uuid = UUID.fromString(uuidString);
             OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(uuid);
-            usernameend = offlinePlayer.getName();
+            // A player whose name the server does not know is shown by UUID.
+            usernameend = offlinePlayer.getName() != null ? offlinePlayer.getName() : uuidString;
         }
 
         //Send message or send No ID message
