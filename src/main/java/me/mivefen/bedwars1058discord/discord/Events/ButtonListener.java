@@ -117,13 +117,14 @@ public class ButtonListener extends ListenerAdapter {
     UUID uuid = UUID.fromString(uuidString);
     Player player = Bukkit.getPlayer(uuid);
 
-    // The owner check runs before the null and online check, so it receives a null player when the
-    // linked account is offline.
-    boolean isOwner = Main.getBedWars().getPartyUtil().isOwner(player);
+    // The owner check is asked only of an online player; an offline linked account goes on to the
+    // must-be-online message.
+    boolean isOwner = player != null && Main.getBedWars().getPartyUtil().isOwner(player);
     EmbedBuilder embedBuilder = new EmbedBuilder();
 
-    // Only a party owner gets past this point; non-owners get the must-be-leader message.
-    if (isOwner) {
+    // Only a party owner or an offline account gets past this point; online non-owners get the
+    // must-be-leader message.
+    if (isOwner || player == null || !player.isOnline()) {
         if (player != null && player.isOnline()) {
             if (!Main.getBedWars().getPartyUtil().hasParty(player)) {
                 String message = Language.getMsg(player, Messages.COMMAND_PARTY_GENERAL_DENIED_NOT_IN_PARTY);
