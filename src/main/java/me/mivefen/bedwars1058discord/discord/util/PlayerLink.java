@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import me.mivefen.bedwars1058discord.Main;
 
@@ -215,8 +216,8 @@ public class PlayerLink {
                 hb = yamlConfiguration.getString(p.toString());
             }
         }
-        // set the id to null
-        hb = hb.replace(id,"null");
+        // set each slot that equals the id to null
+        hb = Arrays.stream(hb.split(":")).map(slot -> slot.equals(id) ? "null" : slot).collect(Collectors.joining(":"));
         if (!hb.equals("null:null:null:null:null:null:null:null:null")) {
 
             // set new hotbar
