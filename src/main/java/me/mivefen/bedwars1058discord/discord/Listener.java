@@ -127,9 +127,5 @@ public class Listener extends ListenerAdapter {
         event.getJDA().getPresence().setStatus(OnlineStatus.OFFLINE);
 
         plugin.getLogger().info("DISCORD BOT SHUTDOWN");
-
-        // The whole JVM ends when the bot shuts down, which also stops the Minecraft server this
-        // plugin runs in.
-        System.exit(0);
     }
 }
