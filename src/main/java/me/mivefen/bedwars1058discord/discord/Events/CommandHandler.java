@@ -2,7 +2,7 @@ package me.mivefen.bedwars1058discord.discord.Events;
 
 import java.awt.Color;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.time.Instant;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +42,8 @@ public class CommandHandler extends ListenerAdapter {
 
     @SuppressWarnings("unchecked")
     public void loadCustomCommands() {
-        try {
+        try (FileInputStream fileInputStream = new FileInputStream("plugins/Bedwars1058-Discord/customCommands.yml")) {
             Yaml yaml = new Yaml();
-            FileInputStream fileInputStream = new FileInputStream("plugins/Bedwars1058-Discord/customCommands.yml");
             // If the file is missing the exception is only printed, customCommands stays as it was
             // (null on first load), and every later message fails in onMessageReceived.
             customCommands = (Map<String, Object>) yaml.load(fileInputStream);
@@ -55,7 +54,7 @@ public class CommandHandler extends ListenerAdapter {
                 String name = (String) commandData.get("name");
                 plugin.getLogger().info("Loaded custom command: " + name);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
