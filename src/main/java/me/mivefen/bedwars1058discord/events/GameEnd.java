@@ -37,7 +37,6 @@ public class GameEnd
       return;
     }
 
-    Main plugin = this.plugin;
     // The channel is looked up from the configured guild and channel IDs. If the guild or the
     // channel is not found, nothing is posted.
     Guild guild = Main.jda.getGuildById(plugin.getConfig().getString("guildID", "0000000000"));
@@ -50,10 +49,9 @@ public class GameEnd
       for (UUID uuid : winnersUUIDs) {
         // Level and kills are read through the online Player, while the name comes from
         // getOfflinePlayer.
-        Player playerUUID = Bukkit.getPlayer(uuid);
-        Main plugin1 = this.plugin;
-        String playerLevel = String.valueOf(Main.getBedWars().getLevelsUtil().getPlayerLevel(playerUUID));
-        String playerRegKills = String.valueOf(e.getArena().getPlayerKills(playerUUID, false));
+        Player onlinePlayer = Bukkit.getPlayer(uuid);
+        String playerLevel = String.valueOf(Main.getBedWars().getLevelsUtil().getPlayerLevel(onlinePlayer));
+        String playerRegKills = String.valueOf(e.getArena().getPlayerKills(onlinePlayer, false));
         OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
         // Lines are appended with no separator, so the List template must supply its own spacing
         // or line break.

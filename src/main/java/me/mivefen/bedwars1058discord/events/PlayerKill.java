@@ -32,7 +32,6 @@ public class PlayerKill
     if (!plugin.getConfig().getBoolean("playerKillEvent", false) || e.getKiller() == null) {
       return;
     }
-    Main plugin = this.plugin;
     Guild guild = Main.jda.getGuildById(plugin.getConfig().getString("guildID", "0000000000"));
     TextChannel channel = guild == null ? null
       : guild.getTextChannelById(plugin.getConfig().getString("playerKillChannelID", "0000000000"));
@@ -40,7 +39,7 @@ public class PlayerKill
       EmbedBuilder embedBuilder = new EmbedBuilder();
       // The Title message fills %killer%, %victim% and %arena% and goes into the description, not
       // the title.
-      embedBuilder.setDescription(plugin.getChatManager().message("Events.Player-Killed.Title").replace("%killer%", e.getKiller().getDisplayName().toString()).replace("%victim%", e.getVictim().getDisplayName()).replace("%arena%", e.getArena().getDisplayName()));
+      embedBuilder.setDescription(plugin.getChatManager().message("Events.Player-Killed.Title").replace("%killer%", e.getKiller().getDisplayName()).replace("%victim%", e.getVictim().getDisplayName()).replace("%arena%", e.getArena().getDisplayName()));
       // Same colour rule as the game-end embed: six hex digits with "#" added in front.
       embedBuilder.setColor(Color.decode("#" + plugin.getConfig().getString("bot_embed_colour", "2f3136")));
       channel.sendMessageEmbeds(embedBuilder.build()).queue();
