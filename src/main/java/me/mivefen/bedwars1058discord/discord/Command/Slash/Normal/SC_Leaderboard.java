@@ -65,24 +65,24 @@ public class SC_Leaderboard implements ICommandSlash {
                 int position = 1;
                 while (resultSet.next()) {
                     String name = resultSet.getString("name");
-                    int index = resultSet.getInt(boardValue);
+                    int score = resultSet.getInt(boardValue);
                     // Positions 1 to 3 use their own message templates, and the rest share Others.
                     if (position == 1) {
-                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Num1").replace("%score%", String.valueOf(index)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
+                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Num1").replace("%score%", String.valueOf(score)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
                         leaderboardEntries.add(entry);
                     } else if (position == 2) {
-                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Num2").replace("%score%", String.valueOf(index)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
+                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Num2").replace("%score%", String.valueOf(score)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
                         leaderboardEntries.add(entry);
                     } else if (position == 3) {
-                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Num3").replace("%score%", String.valueOf(index)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
+                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Num3").replace("%score%", String.valueOf(score)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
                         leaderboardEntries.add(entry);
                     } else {
-                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Others").replace("%score%", String.valueOf(index)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
+                        String entry = plugin.getChatManager().message("Commands.Leaderboard.Others").replace("%score%", String.valueOf(score)).replace("%position%", String.valueOf(position)).replace("%username%", String.valueOf(name));
                         leaderboardEntries.add(entry);
                     }
                     // The total covers only the 10 rows shown, not the whole table. For scores 5,
                     // 3 and 2, it is 10.
-                    globalTotal += index;
+                    globalTotal += score;
                     position++;
                 }
             } catch (SQLException e) {
@@ -94,9 +94,9 @@ public class SC_Leaderboard implements ICommandSlash {
             // first and last backtick of each entry, so every template must wrap %score% in
             // backticks, or parseInt throws.
             leaderboardEntries.sort((entry1, entry2) -> {
-                int index1 = Integer.parseInt(entry1.substring(entry1.indexOf('`') + 1, entry1.lastIndexOf('`')));
-                int index2 = Integer.parseInt(entry2.substring(entry2.indexOf('`') + 1, entry2.lastIndexOf('`')));
-                return Integer.compare(index2, index1);
+                int score1 = Integer.parseInt(entry1.substring(entry1.indexOf('`') + 1, entry1.lastIndexOf('`')));
+                int score2 = Integer.parseInt(entry2.substring(entry2.indexOf('`') + 1, entry2.lastIndexOf('`')));
+                return Integer.compare(score2, score1);
             });
 
             StringBuilder leaderboardBuilder = new StringBuilder();
@@ -150,11 +150,11 @@ public class SC_Leaderboard implements ICommandSlash {
      * 3) → "123".
      */
     public String formatN(String number, int length){
-        String list = ""+number;
+        String padded = number;
         for (int i = 0; i < length; i++) {
-            list+=" ";
+            padded+=" ";
         }
-        list = list.substring(0, length);
-        return list;
+        padded = padded.substring(0, length);
+        return padded;
     }
 }

@@ -45,7 +45,7 @@ public class SC_Party implements ICommandSlash {
             if (Main.getBedWars().getPartyUtil().hasParty(player)) {
                 // The owner name is taken from the text after "name=" in the owner's toString,
                 // with "}" removed. For "CraftPlayer{name=Steve}" this gives "Steve".
-                String leader = String.valueOf(Main.getBedWars().getPartyUtil().getOwner(player).toString());
+                String leader = Main.getBedWars().getPartyUtil().getOwner(player).toString();
                 leader = leader.split("name=")[1].replace("}","");
                 List<Player> memberList = Main.getBedWars().getPartyUtil().getMembers(player);
                 String size = String.valueOf(Main.getBedWars().getPartyUtil().partySize(player));

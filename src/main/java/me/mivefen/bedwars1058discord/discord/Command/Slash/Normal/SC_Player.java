@@ -53,7 +53,7 @@ public class SC_Player implements ICommandSlash {
             // used for all stats below comes from that lookup.
             OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(usernameValue);
             uuid = offlinePlayer.getUniqueId();
-            usernameend = offlinePlayer.getName().toString();
+            usernameend = offlinePlayer.getName();
 
             //Get ID by using linked account if required
         } else if (playerID != null && playerID.contains("confirmed")) {
@@ -189,7 +189,7 @@ public class SC_Player implements ICommandSlash {
                     Duration startDuration = Duration.between(startDateTime, LocalDateTime.now());
                     String started = formatDuration(startDuration);
 
-                    descriptionBuilder.append("\n").append(" > " + chatManager.message("Commands.Player.Started.Emoji") + " " + chatManager.message("Commands.Player.Started.Text") + " ").append(chatManager.message("Commands.Player.Other.Format-Number").replace("%num%", started)).append("\n > " + chatManager.message("Commands.Player.Last-Played.Emoji") + " " + chatManager.message("Commands.Player.Last-Played.Text") + " ").append(chatManager.message("Commands.Player.Other.Format-Number").replace("%num%", lastPlayedAgo.toString()));
+                    descriptionBuilder.append("\n").append(" > " + chatManager.message("Commands.Player.Started.Emoji") + " " + chatManager.message("Commands.Player.Started.Text") + " ").append(chatManager.message("Commands.Player.Other.Format-Number").replace("%num%", started)).append("\n > " + chatManager.message("Commands.Player.Last-Played.Emoji") + " " + chatManager.message("Commands.Player.Last-Played.Text") + " ").append(chatManager.message("Commands.Player.Other.Format-Number").replace("%num%", lastPlayedAgo));
 
                 }
             }
@@ -203,7 +203,7 @@ public class SC_Player implements ICommandSlash {
                 // from the ranked name before it is shown in Discord.
                 String rank = ranked.getPlayerStats(offlinePlayer).getRank().replaceAll("(?i)§[0-9A-FK-OR]", "");
                 String elo = String.valueOf(ranked.getPlayerStats(offlinePlayer).getElo());
-                String winRateless = String.valueOf(ranked.getPlayerStats(offlinePlayer).getWinRate());
+                String winRate = String.valueOf(ranked.getPlayerStats(offlinePlayer).getWinRate());
                 String mvp = String.valueOf(ranked.getPlayerStats(offlinePlayer).getMvp());
 
                 String get_wins = String.valueOf(ranked.getPlayerStats(offlinePlayer).getWins());
@@ -222,18 +222,18 @@ public class SC_Player implements ICommandSlash {
 
                 // A second pass removes ampersand-style codes too, since the rank text may use
                 // either form.
-                String removeColorCode = rank.replaceAll("(?i)&[0-9A-FK-OR]", "");
+                String plainRank = rank.replaceAll("(?i)&[0-9A-FK-OR]", "");
 
                 // Each configured line is a template. Placeholders on a line are replaced in the
                 // order written below, and a line with no placeholders is copied through
                 // unchanged.
-                List<String> newCodeList = plugin.getChatManager().getStringList("Commands.Player.Ranked");
+                List<String> rankedLines = plugin.getChatManager().getStringList("Commands.Player.Ranked");
 
 
-                for (String value : newCodeList) {
+                for (String value : rankedLines) {
                     // Only the first replacement for a placeholder that appears twice in this
                     // chain has any effect, because the first one consumes the token.
-                    String replacedLine = value.replace("%rank%", removeColorCode)
+                    String replacedLine = value.replace("%rank%", plainRank)
                             .replace("%elo%", elo)
                             .replace("%wins%", get_wins)
                             .replace("%winStreak%", get_win_streak)
@@ -245,7 +245,7 @@ public class SC_Player implements ICommandSlash {
                             .replace("%deaths%", get_deaths)
                             .replace("%gamesPlayed%", get_games_played)
                             .replace("%winLoseRatio%", calc_win_lose_ratio)
-                            .replace("%winRate%", winRateless)
+                            .replace("%winRate%", winRate)
                             .replace("%winLoseRatio%", get_win_lose_ratio)
                             .replace("%mvp%", mvp);
                     descriptionBuilder
