@@ -36,15 +36,15 @@ public class PlayerLink {
     // Check if the user is linked correctly
     public static String getUser(String discordId) {
         // Returns the raw "uuid:confirm" string, or null when the file or the key is missing.
-        String ul = null;
+        String link = null;
         File userLinks = new File("plugins/Bedwars1058-Discord/linkedUsers.yml");
         if (userLinks.exists()) {
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(userLinks);
             if (yamlConfiguration.contains(discordId)) {
-                ul = yamlConfiguration.getString(discordId);
+                link = yamlConfiguration.getString(discordId);
             }
         }
-        return ul;
+        return link;
     }
 
     /**
@@ -52,7 +52,7 @@ public class PlayerLink {
      * slot 1 and "confirmed" becomes "abc:confirmed". If both slots end up "null", the key is
      * deleted instead.
      */
-    public static void modifyLink(String p, int slot, String id) {
+    public static void modifyLink(String discordId, int slot, String id) {
 
         /*
             Link slots:
@@ -60,36 +60,36 @@ public class PlayerLink {
             [1]confirm
          */
 
-        String ul = "null:null";
+        String link = "null:null";
         File userLinks = new File("plugins/Bedwars1058-Discord/linkedUsers.yml");
         if (userLinks.exists()) {
             // get the link
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(userLinks);
-            if (yamlConfiguration.isString(p.toString())) {
-                ul = yamlConfiguration.getString(p.toString());
+            if (yamlConfiguration.isString(discordId)) {
+                link = yamlConfiguration.getString(discordId);
             }
         }
         // A missing entry defaults to "null:null" so that both slots exist to copy from.
-        List <String> previousHb = Arrays.asList(ul.split(":"));
+        List <String> previousSlots = Arrays.asList(link.split(":"));
 
-        List <String> newHb = new ArrayList<>();
+        List <String> newSlots = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             if (i == slot) {
-                newHb.add(id);
+                newSlots.add(id);
             } else {
-                newHb.add(previousHb.get(i));
+                newSlots.add(previousSlots.get(i));
             }
         }
-        String finalul = StringUtils.join(newHb.toArray(), ":");
+        String newLink = StringUtils.join(newSlots.toArray(), ":");
         // "null:null" means nothing is linked, so the key is removed rather than stored.
-        if (!finalul.equals("null:null")) {
+        if (!newLink.equals("null:null")) {
 
             // set new link
             try {
                 // Reloads the file before setting the key, so the save keeps every other user's
                 // entry.
                 YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(userLinks);
-                yamlConfiguration.set(p.toString(), finalul);
+                yamlConfiguration.set(discordId, newLink);
                 yamlConfiguration.save(userLinks);
             } catch (IOException ignored) {
             }
@@ -102,7 +102,7 @@ public class PlayerLink {
             }
             try {
                 YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(userLinks);
-                yamlConfiguration.set(p.toString(), null);
+                yamlConfiguration.set(discordId, null);
                 yamlConfiguration.save(userLinks);
             } catch (IOException ignored) {
             }
@@ -148,27 +148,27 @@ public class PlayerLink {
     }
         /**
          * Returns true and marks slot 1 "confirmed" when the code stored for this Discord ID
-         * matches. The map keys are Discord IDs, despite the loop variable name.
+         * matches. The map keys are Discord IDs.
          */
         public static boolean isConfirmationCodeValid(String discord, String code, String discordName) {
-            for (String uuid : confirmationCodes.keySet()) {
-                Object storedCodeObj = confirmationCodes.get(uuid);
-                if (uuid.equals(discord) && storedCodeObj.toString().equals(code)) {
+            for (String storedDiscordId : confirmationCodes.keySet()) {
+                String storedCode = confirmationCodes.get(storedDiscordId);
+                if (storedDiscordId.equals(discord) && storedCode.equals(code)) {
 
                     // Confirmed
                     modifyLink(discord, 1, "confirmed");
 
                     // Get the player
-                    String discordId = getUser(discord);
+                    String link = getUser(discord);
                     // Slot 0 holds the UUID written by sendConfirm.
-                    String uuidString = discordId.split(":")[0];
-                    UUID uuid1 = UUID.fromString(uuidString);
-                    Player player = Bukkit.getPlayer(uuid1);
+                    String uuidString = link.split(":")[0];
+                    UUID uuid = UUID.fromString(uuidString);
+                    Player player = Bukkit.getPlayer(uuid);
 
                     // Send message if the player is still online
                     if (player != null) {
-                        List <String> newCodeList = plugin.getChatManager().getStringList("Commands.Link.In-Game.Link-Success");
-                        for (String value : newCodeList) {
+                        List <String> linkSuccessLines = plugin.getChatManager().getStringList("Commands.Link.In-Game.Link-Success");
+                        for (String value : linkSuccessLines) {
                             // Both %discordName% and %discord% are filled with the Discord name.
                             player.sendMessage(plugin.getChatManager().coloredRawMessage(value.replace("%discordName%", discordName).replace("%discord%", discordName)));
                         }
@@ -192,7 +192,7 @@ public class PlayerLink {
      * Sets every slot equal to id to "null" in a player's nine-slot hotbar string in hotbars.yml.
      * Once all nine slots are "null", the key is removed.
      */
-    public static void removeFromHotbar(UUID p, String id) {
+    public static void removeFromHotbar(UUID uuid, String id) {
 
         /*
         Hotbar slots:
@@ -212,8 +212,8 @@ public class PlayerLink {
         if (hotbars.exists()) {
             // get the hotbar
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(hotbars);
-            if (yamlConfiguration.isString(p.toString())) {
-                hb = yamlConfiguration.getString(p.toString());
+            if (yamlConfiguration.isString(uuid.toString())) {
+                hb = yamlConfiguration.getString(uuid.toString());
             }
         }
         // set each slot that equals the id to null
@@ -223,7 +223,7 @@ public class PlayerLink {
             // set new hotbar
             try {
                 YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(hotbars);
-                yamlConfiguration.set(p.toString(), hb);
+                yamlConfiguration.set(uuid.toString(), hb);
                 yamlConfiguration.save(hotbars);
             } catch (IOException ignored) {
             }
@@ -236,7 +236,7 @@ public class PlayerLink {
             }
             try {
                 YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(hotbars);
-                yamlConfiguration.set(p.toString(), null);
+                yamlConfiguration.set(uuid.toString(), null);
                 yamlConfiguration.save(hotbars);
             } catch (IOException ignored) {
             }
