@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -24,48 +23,44 @@ public class PartyHandling {
         // Bukkit.getPlayer returns null when the player is offline.
         Player player = Bukkit.getPlayer(uuid); // Get inviting player based on UUID
 
-        CommandSender commandSender = player; // Assuming player is the command sender
         PartyCommand partyCommand = new PartyCommand("party");
         String[] args = {"invite", name};
-        partyCommand.execute(commandSender, "party", args);
+        partyCommand.execute(player, "party", args);
         // Always returns false, whatever the command did.
         return(false);
     }
 
     // Party Kick
-    public static boolean kick(String inviter, String name) {
-        UUID uuid = UUID.fromString(inviter);
+    public static boolean kick(String uuidString, String name) {
+        UUID uuid = UUID.fromString(uuidString);
         Player player = Bukkit.getPlayer(uuid);
 
-        CommandSender commandSender = player; // Assuming player is the command sender
         PartyCommand partyCommand = new PartyCommand("party");
         // The party command's "remove" subcommand is what performs a kick.
         String[] args = {"remove", name};
-        partyCommand.execute(commandSender, "party", args);
+        partyCommand.execute(player, "party", args);
         return(false);
     }
 
     // Party Leave
-    public static boolean leave(String inviter) {
-        UUID uuid = UUID.fromString(inviter);
+    public static boolean leave(String uuidString) {
+        UUID uuid = UUID.fromString(uuidString);
         Player player = Bukkit.getPlayer(uuid);
 
-        CommandSender commandSender = player; // Assuming player is the command sender
         PartyCommand partyCommand = new PartyCommand("party");
         String[] args = {"leave"};
-        partyCommand.execute(commandSender, "party", args);
+        partyCommand.execute(player, "party", args);
         return(false);
     }
 
     // Party Disband
-    public static boolean disband(String inviter) {
-        UUID uuid = UUID.fromString(inviter);
+    public static boolean disband(String uuidString) {
+        UUID uuid = UUID.fromString(uuidString);
         Player player = Bukkit.getPlayer(uuid);
 
-        CommandSender commandSender = player; // Assuming player is the command sender
         PartyCommand partyCommand = new PartyCommand("party");
         String[] args = {"disband"};
-        partyCommand.execute(commandSender, "party", args);
+        partyCommand.execute(player, "party", args);
         return(false);
     }
 }
