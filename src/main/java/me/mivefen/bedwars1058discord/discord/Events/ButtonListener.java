@@ -57,14 +57,14 @@ public class ButtonListener extends ListenerAdapter {
     private void handleInviteButton(ButtonInteractionEvent event) {
         // The input id equals the modal id because ModalListener reads the typed name back with
         // getValue("createParty").
-        TextInput userCode = TextInput.create("createParty", "Minecraft username", TextInputStyle.SHORT)
+        TextInput usernameInput = TextInput.create("createParty", "Minecraft username", TextInputStyle.SHORT)
                 .setRequired(true)
                 .setPlaceholder("Steve")
                 .build();
 
         // Create the modal with the components (TextInputs)
         Modal modal = Modal.create("createParty", "Invite user to your party")
-                .addActionRows(ActionRow.of(userCode))
+                .addActionRows(ActionRow.of(usernameInput))
                 .build();
 
         // Reply with the modal
@@ -74,14 +74,14 @@ public class ButtonListener extends ListenerAdapter {
     private void handleKickButton(ButtonInteractionEvent event) {
         // Likewise ModalListener reads this value with getValue("kickMember"), so both ids must
         // stay in step.
-        TextInput userCode = TextInput.create("kickMember", "Minecraft username", TextInputStyle.SHORT)
+        TextInput usernameInput = TextInput.create("kickMember", "Minecraft username", TextInputStyle.SHORT)
                 .setRequired(true)
                 .setPlaceholder("Steve")
                 .build();
 
         // Create the modal with the components (TextInputs)
         Modal modal = Modal.create("kickMember", "Kick player from the party")
-                .addActionRows(ActionRow.of(userCode))
+                .addActionRows(ActionRow.of(usernameInput))
                 .build();
 
         // Reply with the modal

@@ -17,17 +17,17 @@ public class MessageManager
     plugin.getConfig().options().copyDefaults();
     plugin.saveDefaultConfig();
     MessageFile.setup();
-    List<String> defaultStatusTexts = new ArrayList<>();
-    defaultStatusTexts.add("**Ranked**");
-    defaultStatusTexts.add(" > **Rank** `%rank%`, **Elo** `%elo%`");
-    defaultStatusTexts.add(" > **Wins** `%wins%`, **Streak** `%winStreak%`, **Rate** `%winRate%`");
-    defaultStatusTexts.add(" > **Losses** `%losses%`, **Streak** `%loseStreak%`, **Rate** `%loseRate%`");
+    List<String> defaultRankedLines = new ArrayList<>();
+    defaultRankedLines.add("**Ranked**");
+    defaultRankedLines.add(" > **Rank** `%rank%`, **Elo** `%elo%`");
+    defaultRankedLines.add(" > **Wins** `%wins%`, **Streak** `%winStreak%`, **Rate** `%winRate%`");
+    defaultRankedLines.add(" > **Losses** `%losses%`, **Streak** `%loseStreak%`, **Rate** `%loseRate%`");
     // The single space acts as a blank separator line between the win/loss block and the kills
     // block.
-    defaultStatusTexts.add(" ");
-    defaultStatusTexts.add(" > **Kills** `%kills%`, **Deaths** `%deaths%`");
-    defaultStatusTexts.add(" > **Games** `%gamesPlayed%`, **Ratio** `%winLoseRatio%`");
-    MessageFile.get().addDefault("Commands.Player.Ranked", defaultStatusTexts);
+    defaultRankedLines.add(" ");
+    defaultRankedLines.add(" > **Kills** `%kills%`, **Deaths** `%deaths%`");
+    defaultRankedLines.add(" > **Games** `%gamesPlayed%`, **Ratio** `%winLoseRatio%`");
+    MessageFile.get().addDefault("Commands.Player.Ranked", defaultRankedLines);
 
     MessageFile.get().options().copyDefaults(true);
     MessageFile.save();
