@@ -35,7 +35,7 @@ public class Listener extends ListenerAdapter {
 
         // The manager is built from the same JDA instance the listeners attach to, and
         // SlashCommand dispatches through it.
-        CommandManager manager = new CommandManager(plugin, api);
+        this.manager = new CommandManager(plugin, api);
 
         api.addEventListener(new SlashCommand(manager));
 
@@ -48,8 +48,6 @@ public class Listener extends ListenerAdapter {
         api.addEventListener(new CommandHandler(plugin));
 
         api.addEventListener(new ButtonListener(plugin));
-
-        this.manager = manager;
     }
 
     /**
